@@ -61,12 +61,8 @@ public class MainActivityTest {
     }
 
     // Waits for the list to get a new adapter and checks its rows against the served figures
-    private static void assertRows(final ListView list, final ListAdapter old, int first) throws Exception {
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter() != old;
-            }
-        });
+    private static void assertRows(ListView list, ListAdapter old, int first) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter() != old);
         assertEquals(KEYS.length, list.getAdapter().getCount());
         for (int i = 0; i < KEYS.length; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -103,12 +99,8 @@ public class MainActivityTest {
     @Test
     public void reportsAnAnswerWithoutHive() throws Exception {
         serve("{\"status\": \"down\"}");
-        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
     }
 }

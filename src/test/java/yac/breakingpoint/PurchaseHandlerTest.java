@@ -71,14 +71,14 @@ public class PurchaseHandlerTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    // Starts MainActivity, with the given store when not null, and chooses purchase N from the drawer's Remove ads item
-    private static MainActivity buyFromDrawer(IabHelper store, int choice) {
+    // Starts MainActivity, with the given store when not null, and chooses purchase 3 from the drawer's Remove ads item
+    private static MainActivity buyFromDrawer(IabHelper store) {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (store != null) {
             activity.purchaseHandler.mHelper = store;
         }
         drawer(activity).performItemClick(null, 1, 1);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice - 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         return activity;
     }
 
@@ -90,7 +90,7 @@ public class PurchaseHandlerTest {
 
     @Test
     public void unpaidPurchaseChangesNothing() {
-        MainActivity activity = buyFromDrawer(null, 2);
+        MainActivity activity = buyFromDrawer(null);
         assertFalse(settings().getBoolean("adsRemoved", true));
         assertEquals(2, drawer(activity).getCount());
         assertFalse(activity.isFinishing());
@@ -101,7 +101,7 @@ public class PurchaseHandlerTest {
     public void boughtOrAlreadyOwnedRemovesAdsAndRestarts() {
         for (Store store : new Store[] {new Store(0, 0), new Store(7, 0, SKUS[2])}) {
             settings().edit().clear().commit();
-            MainActivity activity = buyFromDrawer(store, 3);
+            MainActivity activity = buyFromDrawer(store);
             assertEquals(SKUS[2], store.asked);
             assertTrue(settings().getBoolean("adsRemoved", false));
             assertEquals(1, drawer(activity).getCount());
