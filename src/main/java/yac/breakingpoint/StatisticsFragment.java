@@ -207,6 +207,8 @@ public class StatisticsFragment extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // An answer still on the way must not reach a detached fragment
+        if (mStatistics != null) mStatistics.cancel();
     }
 
     class StatisticsItem {

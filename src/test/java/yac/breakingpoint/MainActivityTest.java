@@ -97,6 +97,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheAnswerKeepsTheAppRunning() throws Exception {
+        serve(hive(300));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        // The first screen is replaced while its hive is still on the way
+        activity.onNavigationDrawerItemSelected(0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertRows((ListView) activity.findViewById(R.id.hiveStatListView), null, 300);
+    }
+
+    @Test
     public void reportsAnAnswerWithoutHive() throws Exception {
         serve("{\"status\": \"down\"}");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
