@@ -112,7 +112,6 @@ public class StatisticsFragment extends Fragment {
                             JsonObject hive = result.get("hive").getAsJsonObject();
 
                             ListView hiveStatListView = (ListView) view.findViewById(R.id.hiveStatListView);
-                            ArrayList<StatisticsItem> array = new ArrayList<StatisticsItem>();
 
                             BindDictionary<StatisticsItem> dict = new BindDictionary<StatisticsItem>();
                             // Bind each item's properties to the corresponding fields of its list row
